@@ -1,0 +1,6 @@
+package com.calvero.client.common;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,178 @@
+package com.calvero.client.inner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvero.client.api.AbstractChannel;
+import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.callback.GooglePlayPayListCallback;
+import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
+import com.calvero.client.api.callback.PayCallBack;
+import com.calvero.client.api.callback.SkuDetailCallback;
+import com.calvero.client.api.entity.PayInfo;
+
+import java.util.List;
+
+/**
+ * Every override here is empty, so any method a ChannelImpl subclass does not override returns
+ * without doing anything, and callbacks such as PayCallBack or GenericCallBack are then never
+ * invoked.
+ */
+public class SdkChannel extends AbstractChannel {
+
+    @Override
+    public boolean isIntentFromVivoGame() {
+        // By default no intent is reported as coming from that source. Only a subclass that
+        // overrides this can change the result.
+        return false;
+    }
+
+    @Override
+    public void init(Activity activity, String appId, String appVersion, int testEnv) {
+
+    }
+
+    @Override
+    public void init(String appId, String appKey, boolean testEnv) {
+
+    }
+
+    @Override
+    public void setUploadParam(String serverId, int sex, int cardType) {
+
+    }
+
+    @Override
+    public void login(Activity activity, String appId, String extraParam, String signParam, String timeStampParam) {
+
+    }
+
+    /**
+     * The default body never calls callBack, so a caller waiting on it gets no result unless the
+     * channel overrides pay.
+     */
+    @Override
+    public void pay(final Activity activity, PayInfo payInfo, PayCallBack callBack) {
+
+    }
+
+    @Override
+    public void googlePay(Activity activity, PayInfo payInfo, GooglePlayPurchaseCallback callback) {
+
+    }
+
+    @Override
+    public void openGameActivity(Activity activity, String appId, boolean force) {
+
+    }
+
+    @Override
+    public String getChannelName() {
+        // A subclass must return its channel name here. SDKFactory drops a merged-package
+        // ChannelImpl whose name differs from the expected channel, and it treats two channels
+        // with the same name as duplicates.
+        return null;
+    }
+
+    @Override
+    public void uploadLog(Activity activity, String email, String text) {
+
+    }
+    /**
+     * This overload also leaves callback uncalled by default.
+     */
+    @Override
+    public void uploadLog(Activity activity, String email, String text, GenericCallBack callback) {
+
+    }
+
+    @Override
+    public void querySkuDetailsInApp(Activity act, List<String> skuList, SkuDetailCallback callback) {
+
+    }
+
+    @Override
+    public void querySkuDetailsSub(Activity act, List<String> skuList, SkuDetailCallback callback) {
+
+    }
+
+    @Override
+    public void queryPurchase(Activity act, GooglePlayPayListCallback callback) {
+
+    }
+
+    @Override
+    public void consumePurchase(Activity act, String purchaseToken, GenericCallBack genericCallBack) {
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
+    public void reportRoleInfo(Context activity, String data) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    @Override
+    public void setGenericCallback(GenericCallBack genericCallBack) { }
+
+    @Override
+    public void onApplicationAttachBaseContext(Context context) { }
+
+    @Override
+    public void onApplicationCreate(Context context) { }
+
+    @Override
+    public void onApplicationTerminate(Context context) {
+
+    }
+
+    @Override
+    public void showFaceImageList(Context context, String visitProof, GenericCallBack callBack) {
+
+    }
+
+    @Override
+    public void openVoucherHelpView(Activity activity, String faceId) {
+
+    }
+
+    @Override
+    public void getVoucherFaceInfo(Activity activity, GenericCallBack callBack) {
+
+    }
+
+    @Override
+    public void getVoucherSwitchState(Context context, final GenericCallBack callBack) {
+
+    }
+
+    @Override
+    public void getVoucherBalance(Activity activity, String roleId, String serverId, String gameId, GenericCallBack callBack) {
+
+    }
+
+    @Override
+    public void getUnReadVoucherRecord(Activity activity, String roleId, String serverId, String gameId, GenericCallBack callBack) {
+
+    }
+
+    @Override
+    public void downLoadImage(Context context) {
+
+    }
+}

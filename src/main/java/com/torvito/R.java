@@ -1,0 +1,6 @@
+package com.torvito;
+
+public final class R {
+    private R() {
+    }
+}
