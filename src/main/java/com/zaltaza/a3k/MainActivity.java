@@ -310,7 +310,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
         localPushMessage.setDate(date);  
         localPushMessage.setHour(hour);  
         localPushMessage.setMin(min);
-        localPushMessage.setRing(1);
+        localPushMessage.setRing(ring);
         Resources resource = activity.getResources();
         // getIdentifier returns 0 when no drawable with that name exists.
         int icon = resource.getIdentifier("notify_icon","drawable",activity.getPackageName());

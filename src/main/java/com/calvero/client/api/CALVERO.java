@@ -12,6 +12,7 @@ import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.util.LogUtil;
 import com.calvero.client.api.util.PlatInfo;
+import com.calvero.client.common.utils.LogFileUtils;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -145,6 +146,7 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity, IFaceImage
         // Logs the value set through setEvn, so setEvn must run before this for the chosen value
         // to appear.
         LogUtil.i("evn = " + getEvn());
+        LogFileUtils.init(context);
         if(abstractChannel != null) {
             abstractChannel.onApplicationCreate(context);
         }

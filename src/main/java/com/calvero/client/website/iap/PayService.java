@@ -129,9 +129,9 @@ public class PayService implements IPurchaseListener {
                                     // Only a detail whose id equals the single requested id starts
                                     // the payment.
                                     if(detail.getProductId().equals(skuList.get(0))){
-                                        LogUtil.i(TAG, "start buy id", payInfo.getPlatTradeNo());
+                                        LogUtil.i(TAG, "start buy id", payInfo.getGameTradeNo());
                                         BillingImpl.getInstance(activity).startGooglePay(activity, payInfo.getUid(),
-                                                payInfo.getPlatTradeNo(), detail);
+                                                payInfo.getGameTradeNo(), detail);
                                     }else{
                                         LogUtil.e(TAG, "startBuy: sku can not be bought.");
                                         if (listener !=null) {

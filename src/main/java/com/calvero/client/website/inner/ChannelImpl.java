@@ -7,6 +7,7 @@ import com.calvero.client.api.callback.GooglePlayPayListCallback;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
 import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.entity.PayInfo;
+import com.calvero.client.commonservice.UploadLogManager;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.website.iap.BillingImpl;
 import com.calvero.client.website.iap.PayService;
@@ -49,6 +50,11 @@ public class ChannelImpl  extends SdkChannel {
     @Override
     public void consumePurchase(Activity context, String purchaseToken, GenericCallBack listener) {
         BillingImpl.getInstance(context).consumePurchase(purchaseToken);
+    }
+
+    @Override
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
+        UploadLogManager.setUploadParam(prefix, maxCount, minCount);
     }
 
     @Override
