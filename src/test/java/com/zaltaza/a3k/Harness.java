@@ -3,6 +3,7 @@ package com.zaltaza.a3k;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -119,12 +120,24 @@ public class Harness {
 	}
 
 	public MainActivity launch(boolean online) {
-		ShadowAlarmManager.setAutoSchedule(true);
 		Application app = RuntimeEnvironment.getApplication();
 		int video = app.getResources().getIdentifier("cp_loading", "raw", app.getPackageName());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + video),
 				new ShadowMediaPlayer.MediaInfo(1500, 0));
 		setOnline(online);
+		// Normal permissions are granted at install.
+		shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+		org.robolectric.shadows.ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
+		// Bind the analytics measurement service, as Android would for the app's own service.
+		ComponentName measurement = new ComponentName(app, "com.google.android.gms.measurement.AppMeasurementService");
+		try {
+			android.app.Service service = (android.app.Service) Robolectric.buildService(
+					Class.forName(measurement.getClassName()).asSubclass(android.app.Service.class)).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(measurement,
+					service.onBind(new Intent("com.google.android.gms.measurement.START").setComponent(measurement)));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		settle(0);
@@ -149,9 +162,21 @@ public class Harness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the device clock pass, so that due alarms fire and delayed messages run. */
+	private long clockOffset;
+
+	/**
+	 * Lets the device clock pass, so that delayed messages run and the alarms that are due by the
+	 * wall-clock time plus the time passed so far fire.
+	 */
 	public void passTime(long seconds) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+		clockOffset += seconds * 1000;
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + clockOffset) {
+				shadowOf(alarms).fireAlarm(alarm);
+			}
+		}
 		settle(0);
 	}
 

@@ -36,7 +36,7 @@ import java.util.List;
  * arguments, or one of the system's or user's steps:
  * !offline (first line: launch without network), !online, !grant, !deny, !click positive|negative,
  * !wait SECONDS, !file NAME TEXT (a file in the app's external files folder; $FILES in a call is
- * that folder), !pack NAME BYTES (an asset pack for Play Core's local testing), !stop log|s3, !show log|s3.
+ * that folder), !pack NAME BYTES (an asset pack for Play Core's local testing), !stop log|s3, !show log|s3|notifications.
  * It prints each return value, each message to the game, and the dialogs, toasts, notifications
  * and activities a user would see; -Dverbose=true also prints Android's log.
  */
@@ -101,7 +101,13 @@ public class StartGame extends Harness {
 				if (word[1].equals("log")) { logServer.stop(); } else { s3.stop(); }
 				return;
 			case "!show":
-				if (word[1].equals("log")) {
+				if (word[1].equals("notifications")) {
+					android.app.AlarmManager alarms = (android.app.AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+					say("   pending alarms " + shadowOf(alarms).getScheduledAlarms().size());
+					for (Notification n : notifications()) {
+						say("   shown: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " channel " + n.getChannelId());
+					}
+				} else if (word[1].equals("log")) {
 					say("   log server fields " + logServer.fields + " files " + logServer.files + " last params " + logServer.lastParams);
 				} else {
 					for (org.jclouds.blobstore.domain.StorageMetadata m : blobStore.list(BUCKET)) {
@@ -184,6 +190,9 @@ public class StartGame extends Harness {
 			}
 		}
 		ShadowLog.clear();
+		if (activity.isFinishing()) {
+			say("   MainActivity finishing");
+		}
 		if (videoLayer != null) {
 			say("   VideoLayer finishing: " + videoLayer.isFinishing());
 		}
