@@ -1249,7 +1249,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			}
 			@Override
 			public void onPayPurchaseList(int code,  List<GooglePurchaseInfo> list) {
-				if(list.size() > 0) {
+				if(list != null && list.size() > 0) {
 					Log.d("CALVERO jiwushuang","onPayPurchaseList count: "+list.size());
 					for (GooglePurchaseInfo bean:list) {
 						// A purchase with no account id is reported by order id only and consumed

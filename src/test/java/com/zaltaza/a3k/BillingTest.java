@@ -91,6 +91,43 @@ public class BillingTest extends Harness {
 		assertEquals("T123", pay.getGameTradeNo());
 	}
 
+	/** Paid answers exist only here: a test-only billing client takes the place of Play's. */
+	@Test
+	public void paidQueriesPurchaseAndSupplements() throws Exception {
+		BillingImpl billing = BillingImpl.getInstance(activity);
+		java.lang.reflect.Field field = BillingImpl.class.getDeclaredField("mBillingClient");
+		field.setAccessible(true);
+		Object unpaid = field.get(billing);
+		PaidBillingClient client = new PaidBillingClient(billing);
+		field.set(billing, client);
+		try {
+			paid(client);
+		} finally {
+			field.set(billing, unpaid);
+		}
+	}
+
+	private void paid(PaidBillingClient client) throws Exception {
+
+		activity.querySkuDetailsNT("gem_60-gem_300");
+		assertEquals("no purchase to supplement, then the id -> price JSON",
+				List.of("QuickSdkManager.NTPayROWNoSupplementCB 4002", "QuickSdkManager.NTPayROWquerySkuDetailsCB {\"gem_60\":\"$0.60\",\"gem_300\":\"$3.00\"}"), answer());
+
+		activity.NTGooglePay("gem_60", "T123", "acid9");
+		List<String> got = answer();
+		assertEquals("QuickSdkManager.NTPayROWSuccessCallBack {\"orderId\":\"GPA.9\",\"productId\":\"gem_60\",\"purchaseToken\":\"tok9\",\"purchaseState\":1}", got.get(got.size() - 1));
+		assertEquals("the game's trade number and account reach Google", java.util.Set.of("T123", "acid9"),
+				java.util.Set.of(client.launched.zzb(), client.launched.zzc()));
+
+		String withAcid = String.format(JSON, 1);
+		String noAcid = "{\"orderId\":\"GPA.2\",\"productId\":\"gem_300\",\"purchaseToken\":\"tok2\",\"purchaseState\":1}";
+		client.owned.add(new Purchase(withAcid, "sig"));
+		client.owned.add(new Purchase(noAcid, "sig"));
+		activity.queryPurchaseNT();
+		assertEquals(List.of("QuickSdkManager.NTPayROWSupplementCB " + withAcid + "acidacid9", "QuickSdkManager.NTPayROWSupplementCBNoAcid GPA.2"), answer());
+		assertEquals("only the purchase without an account is consumed at once", List.of("tok2"), client.consumed);
+	}
+
 	private static BillingResult result(int code) {
 		return BillingResult.newBuilder().setResponseCode(code).setDebugMessage("test").build();
 	}
