@@ -54,7 +54,7 @@ public class NotificationService extends Service {
 			manager.createNotificationChannel(silent);
 		}
 		Notification notification = builder(CHANNEL_SERVICE)
-				.setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_more)
+				.setSmallIcon(getResources().getIdentifier("notify_icon", "drawable", getPackageName()))
 				.setContentTitle(name)
 				.build();
 		// Started through startForegroundService, so this must run soon after the start.

@@ -10,14 +10,12 @@ import com.calvero.client.api.entity.GooglePurchaseInfo;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.SkuDetailsInfo;
 import com.calvero.client.website.iap.BillingImpl;
-import com.calvero.client.website.iap.PayService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +73,8 @@ public class BillingTest extends Harness {
 
 	@Test
 	public void productPricesAndTheGameTradeNumber() throws Exception {
-		ProductDetails inapp = details("{\"productId\":\"gem_60\",\"type\":\"inapp\",\"title\":\"t\",\"name\":\"n\",\"description\":\"d\",\"skuDetailsToken\":\"x\","
-				+ "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$0.99\"}}");
-		ProductDetails subs = details("{\"productId\":\"vip\",\"type\":\"subs\",\"title\":\"t\",\"name\":\"n\",\"description\":\"d\",\"skuDetailsToken\":\"x\","
+		ProductDetails inapp = PaidBillingClient.details(PaidBillingClient.product("gem_99"));
+		ProductDetails subs = PaidBillingClient.details("{\"productId\":\"vip\",\"type\":\"subs\",\"title\":\"t\",\"name\":\"n\",\"description\":\"d\",\"skuDetailsToken\":\"x\","
 				+ "\"subscriptionOfferDetails\":[{\"offerIdToken\":\"o\",\"basePlanId\":\"b\",\"offerTags\":[],\"pricingPhases\":["
 				+ "{\"priceAmountMicros\":0,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"Free\",\"billingPeriod\":\"P1W\",\"recurrenceMode\":2,\"billingCycleCount\":1},"
 				+ "{\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$4.99\",\"billingPeriod\":\"P1M\",\"recurrenceMode\":1}]}]}");
@@ -130,11 +127,5 @@ public class BillingTest extends Harness {
 
 	private static BillingResult result(int code) {
 		return BillingResult.newBuilder().setResponseCode(code).setDebugMessage("test").build();
-	}
-
-	private static ProductDetails details(String json) throws Exception {
-		Constructor<ProductDetails> c = ProductDetails.class.getDeclaredConstructor(String.class);
-		c.setAccessible(true);
-		return c.newInstance(json);
 	}
 }

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.Display;
 
 import org.junit.Before;
 import org.junit.Test;

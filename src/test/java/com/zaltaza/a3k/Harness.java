@@ -2,7 +2,6 @@ package com.zaltaza.a3k;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -281,9 +280,5 @@ public class Harness {
 			UnityPlayer.messages.clear();
 		}
 		return out;
-	}
-
-	public static ComponentName component(Class<?> cls) {
-		return new ComponentName(RuntimeEnvironment.getApplication(), cls);
 	}
 }

@@ -2,7 +2,6 @@ package com.zaltaza.a3k;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;

@@ -52,7 +52,7 @@ public class FileUtil {
             return result;
         }
         for (File file : files) {
-            if (file != null && file.isFile() && file.getName().startsWith(prefix)) {
+            if (file != null && file.getName().startsWith(prefix)) {
                 result.add(file);
             }
         }
