@@ -102,7 +102,19 @@ public class DeviceJobsTest extends Harness {
 		activity.FirebaseLoggerEvent("level_up", "{\"level\":\"5\"}");
 		activity.FirebaseLoggerEvent("bad", "{not json");
 		activity.FirebaseLoggerEvent("none", null);
-		settle(500);
+		activity.FirebaseLoggerEvent("last", "");
+		// The analytics worker logs the events in order: once "last" is, the others were.
+		List<String> events = new java.util.ArrayList<>();
+		for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.contains("name=last,")); i++) {
+			settle(200);
+			for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FA")) {
+				if (item.msg.startsWith("Logging event: origin=app,") && !events.contains(item.msg)) events.add(item.msg);
+			}
+		}
+		assertEquals(3, events.size());
+		assertTrue(events.get(0), events.get(0).startsWith("Logging event: origin=app,name=level_up,") && events.get(0).contains("level=5"));
+		// Malformed JSON: the event without parameters; a null one is not logged.
+		assertTrue(events.get(1), events.get(1).startsWith("Logging event: origin=app,name=bad,"));
 		assertFalse(activity.isFinishing());
 	}
 }

@@ -188,7 +188,9 @@ public class StartGame extends Harness {
 				say("   " + item.msg);
 			}
 		}
+		// clear() also drops the tags' log levels: analytics' verbose event lines need FA again.
 		ShadowLog.clear();
+		ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
 		if (activity.isFinishing()) {
 			say("   MainActivity finishing");
 		}
