@@ -16,8 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Config store, permissions and their dialogs, screen, splash video and analytics. */
@@ -104,10 +106,10 @@ public class DeviceJobsTest extends Harness {
 		activity.FirebaseLoggerEvent("none", null);
 		activity.FirebaseLoggerEvent("last", "");
 		// The analytics worker logs the events in order: once "last" is, the others were.
-		List<String> events = new java.util.ArrayList<>();
+		List<String> events = new ArrayList<>();
 		for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.contains("name=last,")); i++) {
 			settle(200);
-			for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FA")) {
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
 				if (item.msg.startsWith("Logging event: origin=app,") && !events.contains(item.msg)) events.add(item.msg);
 			}
 		}
