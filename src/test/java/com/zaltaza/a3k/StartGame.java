@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.netease.htprotect.HTPCallback;
+import com.netease.htprotect.poly.HtpSecurity;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +29,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * The start command: launches the real Application and MainActivity under Robolectric with the
  * stand-in servers, then plays the game's side. It reads one line at a time from the file named by
  * -Dcalls (or standard input): a call of a MainActivity method, Method(arg, ...) with JSON
- * arguments, or one of the system's or user's steps:
+ * arguments (HtpSecurity.method(...) calls the protection callbacks, as the protection library would),
+ * or one of the system's or user's steps:
  * !offline (first line: launch without network), !online, !grant, !deny, !click positive|negative,
  * !wait SECONDS, !file NAME TEXT (a file in the app's external files folder; $FILES in a call is
  * that folder), !pack NAME BYTES (an asset pack for Play Core's local testing), !stop log|s3, !show log|s3|notifications.
@@ -122,13 +127,17 @@ public class StartGame extends Harness {
 		int open = line.indexOf('(');
 		String name = open < 0 ? line : line.substring(0, open);
 		JSONArray args = open < 0 ? new JSONArray() : new JSONArray("[" + line.substring(open + 1, line.lastIndexOf(')')) + "]");
-		Method method = find(name, args.length());
+		Class<?> owner = name.startsWith("HtpSecurity.") ? HtpSecurity.class : MainActivity.class;
+		Method method = find(owner, name.substring(name.indexOf('.') + 1), args.length());
 		Class<?>[] types = method.getParameterTypes();
 		Object[] values = new Object[types.length];
 		for (int i = 0; i < types.length; i++) {
 			Class<?> t = types[i];
 			Object a = args.isNull(i) ? null : args.get(i);
 			if (Context.class.isAssignableFrom(t)) values[i] = activity;
+			else if (t == HTPCallback.class) values[i] = (HTPCallback) (code, extra) -> say("   -> HTPCallback " + code + " " + extra);
+			else if (t == HashMap.class && a != null) values[i] = jsonMap(args.getJSONObject(i));
+			else if (t == byte[].class && a != null) values[i] = args.getString(i).getBytes("UTF-8");
 			else if (t == int.class) values[i] = args.getInt(i);
 			else if (t == long.class) values[i] = args.getLong(i);
 			else if (t == float.class) values[i] = (float) args.getDouble(i);
@@ -143,13 +152,23 @@ public class StartGame extends Harness {
 		method.setAccessible(true);
 		Object result = method.invoke(java.lang.reflect.Modifier.isStatic(method.getModifiers()) ? null : activity, values);
 		if (method.getReturnType() != void.class) {
-			say("   = " + (result instanceof int[] ? java.util.Arrays.toString((int[]) result) : result));
+			say("   = " + (result instanceof int[] ? java.util.Arrays.toString((int[]) result)
+					: result instanceof byte[] ? new String((byte[]) result, "UTF-8") : result));
 		}
 		settle(2500);
 	}
 
-	private Method find(String name, int count) throws NoSuchMethodException {
-		for (Class<?> c = MainActivity.class; c != null; c = c.getSuperclass()) {
+	private static HashMap<String, String> jsonMap(org.json.JSONObject object) throws Exception {
+		HashMap<String, String> map = new HashMap<>();
+		for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			map.put(key, object.getString(key));
+		}
+		return map;
+	}
+
+	private Method find(Class<?> owner, String name, int count) throws NoSuchMethodException {
+		for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(name) && m.getParameterCount() == count) {
 					return m;
