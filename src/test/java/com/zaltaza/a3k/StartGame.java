@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calvero.client.common.utils.JsonUtils;
 import com.netease.htprotect.HTPCallback;
 import com.netease.htprotect.poly.HtpSecurity;
 
@@ -136,7 +137,7 @@ public class StartGame extends Harness {
 			Object a = args.isNull(i) ? null : args.get(i);
 			if (Context.class.isAssignableFrom(t)) values[i] = activity;
 			else if (t == HTPCallback.class) values[i] = (HTPCallback) (code, extra) -> say("   -> HTPCallback " + code + " " + extra);
-			else if (t == HashMap.class && a != null) values[i] = jsonMap(args.getJSONObject(i));
+			else if (t == HashMap.class && a != null) values[i] = JsonUtils.jsonObject2MapString(new HashMap<>(), args.getJSONObject(i));
 			else if (t == byte[].class && a != null) values[i] = args.getString(i).getBytes("UTF-8");
 			else if (t == int.class) values[i] = args.getInt(i);
 			else if (t == long.class) values[i] = args.getLong(i);
@@ -156,15 +157,6 @@ public class StartGame extends Harness {
 					: result instanceof byte[] ? new String((byte[]) result, "UTF-8") : result));
 		}
 		settle(2500);
-	}
-
-	private static HashMap<String, String> jsonMap(org.json.JSONObject object) throws Exception {
-		HashMap<String, String> map = new HashMap<>();
-		for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			map.put(key, object.getString(key));
-		}
-		return map;
 	}
 
 	private Method find(Class<?> owner, String name, int count) throws NoSuchMethodException {
