@@ -57,19 +57,28 @@ public class CommonCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
-        // A non-2xx status stops here, and the body is never read.
+        // A non-2xx status stops here, and the body is closed unread.
         if (!response.isSuccessful()) {
             LogUtil.e(TAG,"onResponse NOT success." + response.code());
+            response.close();
             mHandler.post(() -> {
                 LogUtil.e(TAG,"onResponse NOT success begin to callback.");
                 mDisposeHandler.onFailure(new OkHttpException(PlatErrorCode.CONNECTION_RESPONSE_ERROR, PlatErrorCode.MSG_CONNECTION_RESPONSE_ERROR));
             });
         }else {
             LogUtil.d(TAG,"onResponse success.");
+            // The whole body is read here, on the OkHttp thread, so the posted task takes it from
+            // memory: the main thread may not read the network.
+            try {
+                if (response.body() != null) response.body().source().request(Long.MAX_VALUE);
+            } catch (IOException e) {
+                LogUtil.e(TAG, "onResponse io exception.");
+                mHandler.post(() -> mDisposeHandler.onFailure(new OkHttpException(PlatErrorCode.RESPONSE_IO_ERROR, PlatErrorCode.MSG_RESPONSE_IO_ERROR)));
+                return;
+            }
             mHandler.post(() -> {
                 try {
                     LogUtil.d(TAG, "onResponse success start handle response.");
-                    // The body is read later, inside the posted task, not on the OkHttp thread.
                     handleResponse(response);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "onResponse io exception.");
