@@ -2,9 +2,17 @@ package com.zaltaza.a3k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.calvero.client.common.okhttp.BaseCallback;
 import com.calvero.client.common.okhttp.BaseModel;
+import com.calvero.client.common.utils.ApkUtils;
+import com.calvero.client.common.utils.CountryCodeUtil;
+import com.calvero.client.common.utils.JsonUtils;
 import com.calvero.client.common.utils.MD5Utils;
 import com.calvero.client.common.utils.ObjectSaveUtils;
 import com.calvero.client.common.utils.SignUtils;
@@ -134,5 +142,17 @@ public class SdkRulesTest extends Harness {
 		map.put("c", "");
 		map.put("a", 1);
 		assertEquals("a=1&b=2", SignUtils.map2strBySort(map));
+		Bundle bundle = JsonUtils.json2Bundle("{\"s\":\"x\",\"d\":2.5,\"i\":7,\"l\":12345678901,\"b\":true}");
+		assertEquals(List.of("x", 2.5, 7, 12345678901L, true), List.of(bundle.getString("s"), bundle.getDouble("d"),
+				bundle.getInt("i"), bundle.getLong("l"), bundle.getBoolean("b")));
+		assertEquals(5, bundle.size());
+		// Each method keeps its own format: the SIM's "us" is USA in ISO3, US in two letters.
+		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimCountryIso("us");
+		assertEquals("USA", CountryCodeUtil.getCountryCodeISO3(activity));
+		assertEquals("US", CountryCodeUtil.getCountryCode(activity));
+		// No app for the link: with the application's context the app carries on.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ApkUtils.intentApp(activity.getApplicationContext(), "market://details?id=none");
 	}
 }

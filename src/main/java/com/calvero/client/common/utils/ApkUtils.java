@@ -300,7 +300,7 @@ public class ApkUtils {
 
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException anfe) {
-            ToastUtil.showToast((Activity) context, "The store has NOT install!");
+            ToastUtil.showToast(context instanceof Activity ? (Activity) context : null, "The store has NOT install!");
             anfe.printStackTrace();
         }
     }

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.calvero.client.api.util.LogUtil;
 
+import java.util.Locale;
+import java.util.MissingResourceException;
+
 /**
  * 获取手机的国家代码
  */
@@ -18,6 +21,8 @@ public class CountryCodeUtil {
 
     public static String mCountryCode = "";
 
+    private static String mCountryCodeISO3 = "";
+
     /**
      * 获取国家代码
      *
@@ -25,9 +30,8 @@ public class CountryCodeUtil {
      * @return 国家代码
      */
     public static String getCountryCode(Context context) {
-        // The cache is shared with getCountryCodeISO3, so whichever method runs first sets the
-        // format for both. Once "US" is cached, getCountryCodeISO3 also returns "US". An empty
-        // result is not cached and is looked up again on the next call.
+        // getCountryCodeISO3 keeps its own cache. An empty result is not cached and is looked up
+        // again on the next call.
         if (!TextUtils.isEmpty(mCountryCode)) {
             return mCountryCode;
         }
@@ -40,17 +44,21 @@ public class CountryCodeUtil {
     }
 
     public static String getCountryCodeISO3(Context context) {
-        if (!TextUtils.isEmpty(mCountryCode)) {
-            return mCountryCode;
+        if (!TextUtils.isEmpty(mCountryCodeISO3)) {
+            return mCountryCodeISO3;
         }
-        // The SIM result is always a two-letter code, such as "US" rather than "USA". Only the
-        // locale fallback gives an ISO3 code.
-        mCountryCode = getCountryCodeBySim(context);
-        if (TextUtils.isEmpty(mCountryCode)) {
-            mCountryCode = getCountryCodeByConfigurationWithISO3(context);
+        // The SIM gives a two-letter code, such as "US", turned here into "USA". A code with no
+        // three-letter form leaves it empty, for the locale fallback.
+        try {
+            mCountryCodeISO3 = new Locale("", getCountryCodeBySim(context)).getISO3Country();
+        } catch (MissingResourceException e) {
+            LogUtil.e(TAG + "getCountryCodeISO3 exception: " + e.toString());
         }
-        LogUtil.i(TAG + "getCountryCode: " + mCountryCode);
-        return mCountryCode;
+        if (TextUtils.isEmpty(mCountryCodeISO3)) {
+            mCountryCodeISO3 = getCountryCodeByConfigurationWithISO3(context);
+        }
+        LogUtil.i(TAG + "getCountryCode: " + mCountryCodeISO3);
+        return mCountryCodeISO3;
     }
 
 
@@ -68,7 +76,7 @@ public class CountryCodeUtil {
             if (tm != null) {
                 // The SIM country ISO is upper-cased so it matches the style of
                 // Locale.getCountry(). Any exception leaves the result as an empty string.
-                countryCode = tm.getSimCountryIso().toUpperCase();
+                countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
             }
         } catch (Exception e) {
             LogUtil.e(TAG + "getCountryCodeBySim exception: " + e.toString());

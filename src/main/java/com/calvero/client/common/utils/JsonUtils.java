@@ -143,8 +143,8 @@ public class JsonUtils {
 	 * @throws JSONException
 	 */
 	public static Bundle getBundle(JSONObject object) throws JSONException {
-		// Only String and Double values are copied. Booleans, nested objects, arrays and numbers
-		// not held as Double are skipped without notice.
+		// String, Double, Integer, Long and Boolean values are copied. Nested objects, arrays and
+		// other numbers are skipped without notice.
 		Bundle bundle = new Bundle();
 		if(null == object){
 			return bundle;
@@ -158,6 +158,12 @@ public class JsonUtils {
 				bundle.putString(key, (String) obj);
 			} else if (obj instanceof Double) {
 				bundle.putDouble(key, (Double) obj);
+			} else if (obj instanceof Integer) {
+				bundle.putInt(key, (Integer) obj);
+			} else if (obj instanceof Long) {
+				bundle.putLong(key, (Long) obj);
+			} else if (obj instanceof Boolean) {
+				bundle.putBoolean(key, (Boolean) obj);
 			}
 		}
 		return bundle;

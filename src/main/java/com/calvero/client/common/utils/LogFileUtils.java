@@ -38,6 +38,8 @@ public class LogFileUtils {
     public static boolean isUploading = false;
 
     public static void init(Context context) {
+    	if (mWriteLogExcutor != null)
+    		mWriteLogExcutor.shutdown();
     	// A single worker thread runs tasks in submission order. When 100 tasks are pending, the
     	// oldest queued one is dropped, so log lines can be lost in bursts.
     	mWriteLogExcutor = new ThreadPoolExecutor(CORE_POOL_SIZE,
@@ -100,7 +102,7 @@ public class LogFileUtils {
      * writeFailProcess(true) yields one line: "<time>  e|<time>  fail|". This works before init
      * because the formatter is created lazily.
      */
-    public static void appendLog(String msg) {
+    public static synchronized void appendLog(String msg) {
     	StringBuilder localMessage = mLocalMessage.get();
     	if(localMessage == null)
     		localMessage = new StringBuilder();

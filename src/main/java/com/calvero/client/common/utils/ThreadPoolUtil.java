@@ -52,7 +52,7 @@ public class ThreadPoolUtil {
      * queue is full. Past MAXIMUM_POOL_SIZE, new tasks are dropped without any error.
      */
     public void initThreadPoolExecutor() {
-        mThreadPoolExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(CAPACITY));
+        mThreadPoolExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(CAPACITY));
         mThreadPoolExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
     }
 
