@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class ScreenSafeArea {
   private final static String TAG = "ScreenSafeArea";
@@ -111,7 +112,7 @@ public class ScreenSafeArea {
     int[] ret = new int[] {};
     // Unrecognised manufacturers get an empty array, which getSafeArea treats as "use full
     // screen".
-    switch (Build.MANUFACTURER.toUpperCase()) {
+    switch (Build.MANUFACTURER.toUpperCase(Locale.ROOT)) {
       case XiaoMi_UpperCase: {
         return getNotchSizeXiaoMi(context);
       }
@@ -199,7 +200,7 @@ public class ScreenSafeArea {
 
   private boolean hasNotch() {
     boolean ret = false;
-    switch (Build.MANUFACTURER.toUpperCase()) {
+    switch (Build.MANUFACTURER.toUpperCase(Locale.ROOT)) {
       case XiaoMi_UpperCase: {
         return hasNotchXiaoMi();
       }

@@ -195,6 +195,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d(tag, "call in sc");
+        bSurfaceCreated = true;
         play();
 
     }

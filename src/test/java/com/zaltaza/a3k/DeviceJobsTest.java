@@ -10,17 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.Settings;
+import android.view.WindowManager;
+
+import com.zaltaza.ScreenSafeArea.ScreenSafeArea;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Config store, permissions and their dialogs, screen, splash video and analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,16 @@ public class DeviceJobsTest extends Harness {
 		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
 		// No cutout: the whole real display.
 		assertArrayEquals(new int[]{0, 0, size.x, size.y}, activity.getSafeAreaForUnity());
+		// A Xiaomi with a notch gets short-edges cutout mode, whatever the default locale.
+		Locale.setDefault(new Locale("tr", "TR"));
+		ShadowBuild.setManufacturer("Xiaomi");
+		ShadowSystemProperties.override("ro.miui.notch", "1");
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+		activity.getWindow().setAttributes(lp);
+		new ScreenSafeArea(activity).initScreen();
+		assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+				activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
 	}
 
 	@Test
@@ -95,6 +113,11 @@ public class DeviceJobsTest extends Harness {
 		activity.PlayVideo();
 		settle(0);
 		assertTrue(videoLayer != null && !videoLayer.isFinishing());
+		// Paused and resumed with its surface kept, the video plays on.
+		MediaPlayer player = (MediaPlayer) ReflectionHelpers.getField(videoLayer, "mediaPlayer");
+		videoLayer.onPause();
+		videoLayer.onResume();
+		assertTrue(player.isPlaying());
 		passTime(2);
 		assertTrue(videoLayer.isFinishing());
 	}
