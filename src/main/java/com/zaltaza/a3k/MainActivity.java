@@ -184,7 +184,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			//读取配置文件
 			Properties dbproperties = new Properties();
 			//采用文件输入流打开文件
-			dbproperties.load(activity.openFileInput(CONFIGDATA_NAME));
+			InputStream in = activity.openFileInput(CONFIGDATA_NAME);
+			dbproperties.load(in);
+			in.close();
 			//获取输出到配置文件的流
 			FileOutputStream out =activity.openFileOutput(CONFIGDATA_NAME, Context.MODE_PRIVATE);
 
@@ -244,6 +246,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			while((content = bf.readLine())!= null){
 				sb.append(content);
 			}
+			bf.close();
 			jsonStr += sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -363,6 +366,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			callUnityFunc(callbackname,"false&");
 		}
 	}
 
@@ -451,6 +455,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		CALVERO.getInstance().onDestroy(activity);
+		if (assetPackManager != null) {
+			assetPackManager.unregisterListener(assetPackStateUpdateListener);
+		}
 
 	}
 
