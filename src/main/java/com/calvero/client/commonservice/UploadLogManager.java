@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.util.LogUtil;
 import com.calvero.client.api.util.PlatInfo;
@@ -134,7 +135,7 @@ public class UploadLogManager {
                             LogFileUtils.isUploading = false;
                             LogWriteUtil.i(TAG, "upload successfully.");
                             if (callBack != null) {
-                                callBack.onGenericCallBack(200, "", true);
+                                callBack.onGenericCallBack(ErrorCode.SUCCESS, "", true);
                             } else {
                                 ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_success"));
                             }
@@ -146,7 +147,7 @@ public class UploadLogManager {
                             super.onFailure(errorCode, msg);
                             LogWriteUtil.e(TAG, "Upload error,code is " + errorCode);
                             if (callBack != null) {
-                                callBack.onGenericCallBack(3003, "", false);
+                                callBack.onGenericCallBack(ErrorCode.LOGGY_FILE_FAILED, "", false);
                             } else {
                                 ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_failed") + errorCode);
                             }
@@ -156,7 +157,7 @@ public class UploadLogManager {
             LogFileUtils.isUploading = false;
             LogUtil.w(TAG, "There is no log to upload.");
             if (callBack != null) {
-                callBack.onGenericCallBack(3004, "", null);
+                callBack.onGenericCallBack(ErrorCode.LOGGY_FILE_EMPTY, "", null);
             } else {
                 ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_no_log_file"));
             }

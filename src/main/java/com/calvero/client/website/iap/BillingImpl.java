@@ -17,6 +17,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GooglePlayPayListCallback;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
 import com.calvero.client.api.entity.GooglePurchaseInfo;
@@ -143,7 +144,7 @@ public class BillingImpl implements PurchasesUpdatedListener {
                     LogUtil.e(TAG, " queryPurchase Billing service disconnected. " + retryCount);
                     mSetupDone = false;
                     if (listener != null) {
-                        listener.onPayConnectFailed(4001, "");
+                        listener.onPayConnectFailed(ErrorCode.PAY_CONNECT_FAILED, "");
                     }
                 }
 
@@ -157,7 +158,7 @@ public class BillingImpl implements PurchasesUpdatedListener {
                         queryPurchaseAndHandle(listener);
                     } else {
                         if (listener != null) {
-                            listener.onPayConnectFailed(4001, billingResult.getDebugMessage());
+                            listener.onPayConnectFailed(ErrorCode.PAY_CONNECT_FAILED, billingResult.getDebugMessage());
                         }
                     }
                 }
@@ -186,12 +187,12 @@ public class BillingImpl implements PurchasesUpdatedListener {
 
                         List<GooglePurchaseInfo> payInfoList = getPurchaseFromGoogle(list);
                         if (listener != null) {
-                            listener.onPayPurchaseList(4000, payInfoList);
+                            listener.onPayPurchaseList(ErrorCode.PAY_PURCHASE_LIST_SUCCESS, payInfoList);
                         }
                     } else {
                         LogUtil.e(TAG, "queryPurchaseAndHandle:query purchase error:" + billingResult.getResponseCode() + ",message is:" + billingResult.getDebugMessage());
                         if (listener != null) {
-                            listener.onPayPurchaseList(4002, null);
+                            listener.onPayPurchaseList(ErrorCode.PAY_NO_PURCHASE, null);
                         }
                     }
                 }
@@ -444,7 +445,7 @@ public class BillingImpl implements PurchasesUpdatedListener {
                     LogUtil.e(TAG, " startGooglePay Billing service disconnected. " + retryCount);
                     mSetupDone = false;
                     if (listener != null) {
-                        listener.onPayConnectFailed(4001, "", payInfo);
+                        listener.onPayConnectFailed(ErrorCode.PAY_CONNECT_FAILED, "", payInfo);
                     }
                 }
 
@@ -460,7 +461,7 @@ public class BillingImpl implements PurchasesUpdatedListener {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onPayConnectFailed(4001, billingResult.getDebugMessage(), payInfo);
+                            listener.onPayConnectFailed(ErrorCode.PAY_CONNECT_FAILED, billingResult.getDebugMessage(), payInfo);
                         }
                     }
                 }

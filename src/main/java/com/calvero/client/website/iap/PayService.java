@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
 import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.entity.GooglePurchaseInfo;
@@ -122,7 +124,7 @@ public class PayService implements IPurchaseListener {
                             // No product details for the requested id is reported as 4002.
                             if(otherDetailsList.size()==0){
                                 if (listener !=null){
-                                    listener.onPayPurchaseFailed(4002,"", payInfo);
+                                    listener.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE,"", payInfo);
                                 }
                             }else{
                                 for (ProductDetails detail: otherDetailsList){
@@ -135,7 +137,7 @@ public class PayService implements IPurchaseListener {
                                     }else{
                                         LogUtil.e(TAG, "startBuy: sku can not be bought.");
                                         if (listener !=null) {
-                                            listener.onPayPurchaseFailed(4002, "", payInfo);
+                                            listener.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE, "", payInfo);
                                         }
                                     }
                                 }
@@ -152,7 +154,7 @@ public class PayService implements IPurchaseListener {
                 } catch (Exception e) {
                     LogUtil.e(TAG, "startBuy:", e.toString());
                     if (listener != null) {
-                        listener.onPayPurchaseFailed(4003, "", payInfo);
+                        listener.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
                     }
                     e.printStackTrace();
                 }
@@ -160,7 +162,7 @@ public class PayService implements IPurchaseListener {
         } catch (Exception e) {
             LogUtil.e(TAG, "startBuy 1:", e.toString());
             if (listener != null) {
-                listener.onPayPurchaseFailed(4003, "", payInfo);
+                listener.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
             }
             e.printStackTrace();
         }
@@ -173,23 +175,23 @@ public class PayService implements IPurchaseListener {
     final void notifyError(Context activity, int errCode, PayInfo payInfo, GooglePlayPurchaseCallback listener) {
         LogUtil.e(TAG, "notifyError:" + errCode);
         try {
-            if (errCode == 2) {
+            if (errCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                 if (listener == null) {
                     return;
                 }else{
-                    listener.onPayPurchaseFailed(4003,"", payInfo);
+                    listener.onPayPurchaseFailed(ErrorCode.PAY_FAILED,"", payInfo);
                 }
-            } else if (errCode == -2) {
+            } else if (errCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 if (listener != null) {
-                    listener.onPayPurchaseFailed(4005,"", payInfo);
+                    listener.onPayPurchaseFailed(ErrorCode.PAY_FEATURE_NOT_SUPPORTED,"", payInfo);
                 }
             } else {
                 if (listener != null) {
-                    listener.onPayPurchaseFailed(4003,"", payInfo);
+                    listener.onPayPurchaseFailed(ErrorCode.PAY_FAILED,"", payInfo);
                 }
             }
         } catch (Exception e) {
-            listener.onPayPurchaseFailed(4003,"", payInfo);
+            listener.onPayPurchaseFailed(ErrorCode.PAY_FAILED,"", payInfo);
         }
     }
 
@@ -200,7 +202,7 @@ public class PayService implements IPurchaseListener {
     public void onPurchaseSuccess(GooglePurchaseInfo googlePurchaseInfo) {
         LogUtil.i(TAG, "onPurchaseSuccess...");
         if (mPurchaseCallback!=null){
-            mPurchaseCallback.onPayPurchaseSuccess(200, googlePurchaseInfo, mPayInfo);
+            mPurchaseCallback.onPayPurchaseSuccess(ErrorCode.SUCCESS, googlePurchaseInfo, mPayInfo);
         }
     }
 
@@ -213,21 +215,21 @@ public class PayService implements IPurchaseListener {
         // Code 1 is passed on as a cancel (2100). Code 4 becomes a connect failure with 4006, and
         // everything else a connect failure with 4003. The debug message is forwarded in every
         // case.
-        if(responseCode==1){
+        if(responseCode==BillingClient.BillingResponseCode.USER_CANCELED){
             //用户手动点击关闭支付界面
             LogUtil.w(TAG, "onPurchasesUpdated: user cancel the purchase!");
             if(mPurchaseCallback != null){
-                mPurchaseCallback.onPayPurchaseCancel(2100, debugMessage, mPayInfo);
+                mPurchaseCallback.onPayPurchaseCancel(ErrorCode.CANCEL, debugMessage, mPayInfo);
             }
-        }else if(responseCode==4){
+        }else if(responseCode==BillingClient.BillingResponseCode.ITEM_UNAVAILABLE){
             if(mPurchaseCallback != null) {
-                mPurchaseCallback.onPayConnectFailed(4006, debugMessage, mPayInfo);
+                mPurchaseCallback.onPayConnectFailed(ErrorCode.PAY_ITEM_UNAVAILABLE, debugMessage, mPayInfo);
             }
 
         }else {
             //其他情况
             if(mPurchaseCallback != null) {
-                mPurchaseCallback.onPayConnectFailed(4003, debugMessage, mPayInfo);
+                mPurchaseCallback.onPayConnectFailed(ErrorCode.PAY_FAILED, debugMessage, mPayInfo);
             }
         }
     }
@@ -237,7 +239,7 @@ public class PayService implements IPurchaseListener {
         LogUtil.w(TAG, "onPurchaseOwn...");
         //给外部一个反馈
         if (mPurchaseCallback != null) {
-            mPurchaseCallback.onPayPurchaseFailed(4003,"", mPayInfo);
+            mPurchaseCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED,"", mPayInfo);
         }
     }
 
