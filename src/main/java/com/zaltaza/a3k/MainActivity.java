@@ -954,11 +954,11 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 
 	public boolean GetPackLocationIsExist(){
 		Log.i(PADTAG, "GetPackLocationIsExist");
-		AssetPackLocation assetPackPath1 = assetPackManager.getPackLocation(fastFollowAssetPackName);
-		AssetPackLocation assetPackPath2 = assetPackManager.getPackLocation(onDemandAssetPackName);
-		Log.i(PADTAG, "GetPackLocationIsExist:fastfollow " + assetPackPath1);
-		Log.i(PADTAG, "GetPackLocationIsExist:ondemand " + assetPackPath2);
-		return assetPackPath1 != null && assetPackPath2 !=null;
+		AssetPackLocation fastFollowPackLocation = assetPackManager.getPackLocation(fastFollowAssetPackName);
+		AssetPackLocation onDemandPackLocation = assetPackManager.getPackLocation(onDemandAssetPackName);
+		Log.i(PADTAG, "GetPackLocationIsExist:fastfollow " + fastFollowPackLocation);
+		Log.i(PADTAG, "GetPackLocationIsExist:ondemand " + onDemandPackLocation);
+		return fastFollowPackLocation != null && onDemandPackLocation !=null;
 	}
 
 	public void GetPADDownloadSize(){

@@ -210,9 +210,9 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity, IFaceImage
     }
 
     @Override
-    public void setUploadParam(String param,int mMaxFileSize1, int mMaxFileSize2) {
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
         if (abstractChannel != null) {
-            abstractChannel.setUploadParam(param, mMaxFileSize1, mMaxFileSize2);
+            abstractChannel.setUploadParam(prefix, maxCount, minCount);
         }
 
     }

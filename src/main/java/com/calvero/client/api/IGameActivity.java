@@ -93,5 +93,5 @@ public interface IGameActivity extends IVoucher {
     /**
      * 日志上传参数设置
      */
-    void setUploadParam(String param, int mMaxFileSize1, int mMaxFileSize2);
+    void setUploadParam(String prefix, int maxCount, int minCount);
 }

@@ -50,37 +50,37 @@ public class ProjectManager {
             return null;
         }
 
-        Class<?> glass = null;
+        Class<?> managerClass = null;
         try {
             // A missing class is only logged here; the method still completes and returns null.
-            glass = Class.forName(CHANNEL_MANAGER_CLASS_NAME);
+            managerClass = Class.forName(CHANNEL_MANAGER_CLASS_NAME);
         } catch (ClassNotFoundException e) {
             LogUtil.i(TAG, "loadChannelManager: do not find " + CHANNEL_MANAGER_CLASS_NAME);
         }
 
-        AbstractChannel manger = null;
+        AbstractChannel manager = null;
         try {
             // A static getInstance() is preferred, so a channel can keep a single instance;
             // setAccessible lets it be private. The no-argument constructor is used only when no
             // getInstance is declared. Any other failure, including a result that is not an
             // AbstractChannel, ends in null.
-            Method glassMethod = glass.getDeclaredMethod("getInstance");
-            glassMethod.setAccessible(true);
-            manger = (AbstractChannel) glassMethod.invoke(null);
+            Method getInstanceMethod = managerClass.getDeclaredMethod("getInstance");
+            getInstanceMethod.setAccessible(true);
+            manager = (AbstractChannel) getInstanceMethod.invoke(null);
         } catch (NoSuchMethodException e) {
             try {
-                manger = (AbstractChannel) glass.newInstance();
+                manager = (AbstractChannel) managerClass.newInstance();
             } catch (Exception e1) {
-                LogUtil.w(TAG, "loadChannelManager", "glass.newInstance(): do not find " + CHANNEL_MANAGER_CLASS_NAME);
+                LogUtil.w(TAG, "loadChannelManager", "managerClass.newInstance(): do not find " + CHANNEL_MANAGER_CLASS_NAME);
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "loadChannelManager", "glass.getInstance(): do not find " + CHANNEL_MANAGER_CLASS_NAME, e.toString());
+            LogUtil.e(TAG, "loadChannelManager", "managerClass.getInstance(): do not find " + CHANNEL_MANAGER_CLASS_NAME, e.toString());
         }
 
-        if (manger == null) {
+        if (manager == null) {
             LogUtil.w(TAG, CHANNEL_MANAGER_CLASS_NAME + " is empty.");
         }
-        return manger;
+        return manager;
     }
 
 }

@@ -96,16 +96,16 @@ public class ChannelManager extends AbstractChannel {
      * <pre>login.</pre>
      *
      * @param activity activity
-     * @param code
-     * @param timeout  timeout
-     * @param orderNo  orderNo
-     * @param genOrder genOrder
+     * @param userId       userId
+     * @param userName     userName
+     * @param access_token access_token
+     * @param ext          ext
      */
     @Override
-    public void login(Activity activity, String code, String timeout, String orderNo, String genOrder) {
-        LogUtil.i(TAG, "login...", orderNo);
+    public void login(Activity activity, String userId, String userName, String access_token, String ext) {
+        LogUtil.i(TAG, "login...", access_token);
         try {
-            if (getLoginChannel() != null) getLoginChannel().login(activity, code, timeout, orderNo, genOrder);
+            if (getLoginChannel() != null) getLoginChannel().login(activity, userId, userName, access_token, ext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,10 +142,10 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void getUnReadVoucherRecord(Activity activity, String serverCode, String roleId, String cpOrderNumber, GenericCallBack callBack) {
+    public void getUnReadVoucherRecord(Activity activity, String userId, String userName, String serverId, GenericCallBack callBack) {
         LogUtil.i(TAG, "getUnReadVoucherRecord...");
         try {
-            if (getLoginChannel() != null) getLoginChannel().getUnReadVoucherRecord(activity, serverCode, roleId, cpOrderNumber, callBack);
+            if (getLoginChannel() != null) getLoginChannel().getUnReadVoucherRecord(activity, userId, userName, serverId, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,11 +162,11 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void getVoucherBalance(Activity activity, String mServerCode, String roleId, String cpOrderNumber, GenericCallBack callBack) {
+    public void getVoucherBalance(Activity activity, String userId, String userName, String serverId, GenericCallBack callBack) {
         LogUtil.i(TAG, "openVoucherHelpView...");
-        LogUtil.d(TAG, "roleId = ",roleId)  ;
+        LogUtil.d(TAG, "roleId = ",userName)  ;
         try {
-            if (getLoginChannel() != null) getLoginChannel().getVoucherBalance(activity, mServerCode, roleId, cpOrderNumber, callBack);
+            if (getLoginChannel() != null) getLoginChannel().getVoucherBalance(activity, userId, userName, serverId, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,10 +207,10 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void init(String notifyUrl, String gameAppID, boolean isDebug) {
-        LogUtil.i(TAG, "init...", notifyUrl);
+    public void init(String appId, String channelId, boolean isGlobal) {
+        LogUtil.i(TAG, "init...", appId);
         try {
-            if (getLoginChannel() != null) getLoginChannel().init(notifyUrl, gameAppID, isDebug);
+            if (getLoginChannel() != null) getLoginChannel().init(appId, channelId, isGlobal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,10 +218,10 @@ public class ChannelManager extends AbstractChannel {
 
 
     @Override
-    public void init(Activity activity, String notifyUrl, String gameAppID, int format) {
-        LogUtil.i(TAG, "init...", notifyUrl);
+    public void init(Activity activity, String appId, String channelId, int envType) {
+        LogUtil.i(TAG, "init...", appId);
         try {
-            if (getLoginChannel() != null) getLoginChannel().init(activity, notifyUrl, gameAppID, format);
+            if (getLoginChannel() != null) getLoginChannel().init(activity, appId, channelId, envType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,10 +281,10 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void openGameActivity(Activity activity, String gclassName, boolean isLandspace) {
+    public void openGameActivity(Activity activity, String param, boolean isFullWindow) {
         LogUtil.i(TAG, MessageFormat.format(" begin to openGameActivity. activity={0}", activity));
         try {
-            if (getLoginChannel() != null) getLoginChannel().openGameActivity(activity, gclassName, isLandspace);
+            if (getLoginChannel() != null) getLoginChannel().openGameActivity(activity, param, isFullWindow);
         } catch (Exception cause) {
             cause.printStackTrace();
         }
@@ -409,10 +409,10 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void googlePay(Activity activity, PayInfo payInfo, GooglePlayPurchaseCallback googlePlayPaybBack) {
+    public void googlePay(Activity activity, PayInfo payInfo, GooglePlayPurchaseCallback callback) {
         LogUtil.i(TAG, MessageFormat.format(" begin to startGooglePay. context={0}", activity));
         try {
-            if (getLoginChannel() != null) getLoginChannel().googlePay(activity, payInfo, googlePlayPaybBack);
+            if (getLoginChannel() != null) getLoginChannel().googlePay(activity, payInfo, callback);
         } catch (Exception cause) {
             cause.printStackTrace();
         }

@@ -29,22 +29,22 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void init(Activity activity, String appId, String appVersion, int testEnv) {
+    public void init(Activity activity, String appId, String channelId, int envType) {
 
     }
 
     @Override
-    public void init(String appId, String appKey, boolean testEnv) {
+    public void init(String appId, String channelId, boolean isGlobal) {
 
     }
 
     @Override
-    public void setUploadParam(String serverId, int sex, int cardType) {
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
 
     }
 
     @Override
-    public void login(Activity activity, String appId, String extraParam, String signParam, String timeStampParam) {
+    public void login(Activity activity, String userId, String userName, String access_token, String ext) {
 
     }
 
@@ -63,7 +63,7 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void openGameActivity(Activity activity, String appId, boolean force) {
+    public void openGameActivity(Activity activity, String param, boolean isFullWindow) {
 
     }
 
@@ -76,14 +76,14 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void uploadLog(Activity activity, String email, String text) {
+    public void uploadLog(Activity activity, String logName, String logContent) {
 
     }
     /**
      * This overload also leaves callback uncalled by default.
      */
     @Override
-    public void uploadLog(Activity activity, String email, String text, GenericCallBack callback) {
+    public void uploadLog(Activity activity, String logName, String logContent, GenericCallBack callback) {
 
     }
 
@@ -142,12 +142,12 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void showFaceImageList(Context context, String visitProof, GenericCallBack callBack) {
+    public void showFaceImageList(Context context, String ext, GenericCallBack callBack) {
 
     }
 
     @Override
-    public void openVoucherHelpView(Activity activity, String faceId) {
+    public void openVoucherHelpView(Activity activity, String paramInfo) {
 
     }
 
@@ -162,12 +162,12 @@ public class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void getVoucherBalance(Activity activity, String roleId, String serverId, String gameId, GenericCallBack callBack) {
+    public void getVoucherBalance(Activity activity, String userId, String userName, String serverId, GenericCallBack callBack) {
 
     }
 
     @Override
-    public void getUnReadVoucherRecord(Activity activity, String roleId, String serverId, String gameId, GenericCallBack callBack) {
+    public void getUnReadVoucherRecord(Activity activity, String userId, String userName, String serverId, GenericCallBack callBack) {
 
     }
 

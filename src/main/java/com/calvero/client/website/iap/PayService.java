@@ -120,14 +120,14 @@ public class PayService implements IPurchaseListener {
                     skuList.add(id);
                     BillingImpl.getInstance(activity).getSkuDetailAsyncAndPurchaseInApp(activity, skuList, new ISkuDetailCallback() {
                         @Override
-                        public void onSkuDetailList(List<ProductDetails> otherDetailsList) {
+                        public void onSkuDetailList(List<ProductDetails> productDetailsList) {
                             // No product details for the requested id is reported as 4002.
-                            if(otherDetailsList.size()==0){
+                            if(productDetailsList.size()==0){
                                 if (listener !=null){
                                     listener.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE,"", payInfo);
                                 }
                             }else{
-                                for (ProductDetails detail: otherDetailsList){
+                                for (ProductDetails detail: productDetailsList){
                                     // Only a detail whose id equals the single requested id starts
                                     // the payment.
                                     if(detail.getProductId().equals(skuList.get(0))){
