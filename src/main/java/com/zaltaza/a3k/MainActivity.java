@@ -30,6 +30,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.valvilix.unity.EnjoyUnityPlayerproxyActivity;
+import com.valvilix.unity.SDKConstants;
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
@@ -138,7 +139,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 
 		// The channel id comes from the ChannelIdKey meta-data and is 104 when that is missing;
 		// GetEnjoyChannelID reads the same value.
-		int channelID = Utils.getMetaDataInteger(getPackageManager(), getPackageName(), "ChannelIdKey", 104);
+		int channelID = Utils.getMetaDataInteger(getPackageManager(), getPackageName(), SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
 		Log.d("jiwushuang", channelID + "");
 
 		//TencentBugly上报
@@ -283,7 +284,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 				String[] tmpList = new String[toApplyList.size()];
 
 				//调起对话框，让用户确认是否要给权限
-				activity.requestPermissions(toApplyList.toArray(tmpList), 200);
+				activity.requestPermissions(toApplyList.toArray(tmpList), PermissionUtilsCustom.PERMISSION_MULTIPLE);
 			}
 		}
 	}
@@ -502,7 +503,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	}
 
 	public int GetEnjoyChannelID(){
-		return Utils.getMetaDataInteger(getPackageManager(), getPackageName(), "ChannelIdKey", 104);
+		return Utils.getMetaDataInteger(getPackageManager(), getPackageName(), SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
 	}
 
 	/**
@@ -538,7 +539,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 								PermissionUtilsCustom.showMessageDilog(activity,
 										getResources().getString(getResources().getIdentifier("string_user_permission_tips", "string", activity.getPackageName())),
 										getResources().getString(getResources().getIdentifier("string_user_permission_tips_content_record_audio", "string", activity.getPackageName())),
-										permissionsString, 200);
+										permissionsString, PermissionUtilsCustom.PERMISSION_MULTIPLE);
 							}
 						})
 				.create()
@@ -991,10 +992,10 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 									// RESULT is set only for the two known packs; other names send
 									// SIZE alone.
 									if(fastFollowAssetPackName.equals(assetPackName)){
-										cbJson.put("RESULT", "FastFollowPack");
+										cbJson.put("RESULT", fastFollowAssetPackName);
 									}
 									else if(onDemandAssetPackName.equals(assetPackName)){
-										cbJson.put("RESULT", "OnDemandPack");
+										cbJson.put("RESULT", onDemandAssetPackName);
 									}
 									cbJson.put("SIZE", size[0]);
 								} catch (JSONException ex) {

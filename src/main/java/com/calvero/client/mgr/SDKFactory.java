@@ -190,7 +190,7 @@ public class SDKFactory {
      * @return true表示是，false表示否。
      */
     private static boolean isAndroidVersionMoreThan3() {
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             return true;
         }
         return false;

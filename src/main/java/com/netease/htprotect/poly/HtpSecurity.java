@@ -146,7 +146,7 @@ public class HtpSecurity {
         String alias = keyName;
         try {
             // Below API 23 nothing is generated and loadCertChain then returns false.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
                         alias,
@@ -154,7 +154,7 @@ public class HtpSecurity {
                         .setAlgorithmParameterSpec(new ECGenParameterSpec(algorithm))
                         .setUserAuthenticationRequired(false)
                         .setDigests(KeyProperties.DIGEST_NONE, KeyProperties.DIGEST_SHA256);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // A 32-byte random challenge is embedded in the attestation certificate (API
                     // 24+).
                     byte[] challengeBytes = new byte[32];
@@ -162,7 +162,7 @@ public class HtpSecurity {
                     secureRandom.nextBytes(challengeBytes);
                     builder.setAttestationChallenge(challengeBytes);
                 }
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // StrongBox is requested only when star is set and the device is on API 28+.
                     // If StrongBox is unavailable, key generation throws and is swallowed here.
                     if (star) {

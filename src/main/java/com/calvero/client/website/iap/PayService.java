@@ -248,7 +248,7 @@ public class PayService implements IPurchaseListener {
      * null, runs the in-app query.
      */
     public void getSkuDetailAsync(final Activity activity, final List<String> skuList, final String itemType, final SkuDetailCallback listener) {
-        if ("subs".equals(itemType)) {// 订阅
+        if (BillingClient.ProductType.SUBS.equals(itemType)) {// 订阅
             BillingImpl.getInstance(activity).getSkuDetailAsyncAndPurchaseSubs(activity, skuList, new MySkuDetailCallback(activity, listener));
         } else {// 一次性
             BillingImpl.getInstance(activity).getSkuDetailAsyncAndPurchaseInApp(activity, skuList, new MySkuDetailCallback(activity, listener));

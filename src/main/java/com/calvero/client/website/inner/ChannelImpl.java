@@ -2,6 +2,7 @@ package com.calvero.client.website.inner;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.GooglePlayPayListCallback;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
@@ -9,6 +10,7 @@ import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.commonservice.UploadLogManager;
 import com.calvero.client.inner.SdkChannel;
+import com.calvero.client.mgr.SdkConst;
 import com.calvero.client.website.iap.BillingImpl;
 import com.calvero.client.website.iap.PayService;
 
@@ -31,12 +33,12 @@ public class ChannelImpl  extends SdkChannel {
     @Override
     public void querySkuDetailsInApp(Activity context, List<String> skuList, SkuDetailCallback listener) {
         // getSkuDetailAsync treats every value other than "subs" as in-app.
-        PayService.getInstance(context).getSkuDetailAsync(context, skuList, "inapp", listener);
+        PayService.getInstance(context).getSkuDetailAsync(context, skuList, BillingClient.ProductType.INAPP, listener);
     }
 
     @Override
     public void querySkuDetailsSub(Activity context, List<String> skuList, SkuDetailCallback listener) {
-        PayService.getInstance(context).getSkuDetailAsync(context, skuList, "subs", listener);
+        PayService.getInstance(context).getSkuDetailAsync(context, skuList, BillingClient.ProductType.SUBS, listener);
     }
 
     @Override
@@ -65,7 +67,7 @@ public class ChannelImpl  extends SdkChannel {
     @Override
     public String getChannelName() {
         // Identifier returned for this channel.
-        return "website";
+        return SdkConst.WEBSITE_CHANNEL;
     }
 
 }
