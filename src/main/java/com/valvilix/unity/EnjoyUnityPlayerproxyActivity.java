@@ -83,7 +83,7 @@ public abstract class EnjoyUnityPlayerproxyActivity extends UnityPlayerActivity 
 	public void CheckNetworkState() {
 		// doInit runs only once a network is available. While offline, the dialog is the only way
 		// forward: retry or quit.
-		if (!isNetworkConnected((Context) this)) {
+		if (!isNetworkConnected(this)) {
 			// Strings are looked up by name at runtime. A missing resource gives id 0, and
 			// getString then throws Resources.NotFoundException.
 			new AlertDialog.Builder(this).setTitle("")

@@ -134,9 +134,8 @@ public class ScreenSafeArea {
    * 0：width
    */
   private int[] getNotchSizeVivo(Context context) {
-    int[] ret = new int[] {};
     // A fixed 27dp, converted with the device density. For example, at density 3 it becomes 81 px.
-    ret = new int[]{27};
+    int[] ret = new int[]{27};
     for (int i = 0; i < ret.length; i++) {
       ret[i] = dip2px(context, ret[i]);
     }
@@ -283,8 +282,6 @@ public class ScreenSafeArea {
    */
   private int[] getNotchSizeOppo() {
     // A fixed 80 px, not scaled by density, unlike the VIVO value.
-    int ret = 80;
-    int[] notchSize = new int[]{ret};
-    return notchSize;
+    return new int[]{80};
   }
 }

@@ -281,10 +281,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			}
 			if (!toApplyList.isEmpty()) {
 				//注册的权限没有获得授权则无权访问
-				String[] tmpList = new String[toApplyList.size()];
-
 				//调起对话框，让用户确认是否要给权限
-				activity.requestPermissions(toApplyList.toArray(tmpList), PermissionUtilsCustom.PERMISSION_MULTIPLE);
+				activity.requestPermissions(toApplyList.toArray(new String[toApplyList.size()]), PermissionUtilsCustom.PERMISSION_MULTIPLE);
 			}
 		}
 	}

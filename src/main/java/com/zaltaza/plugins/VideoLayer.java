@@ -49,7 +49,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback
 
             int surfaceViewId = getResources().getIdentifier("surfaceView","id",this.getPackageName());
             Log.d(tag,"resource id =" + String.valueOf(surfaceViewId));
-            surfaceView = (SurfaceView)findViewById(surfaceViewId);
+            surfaceView = findViewById(surfaceViewId);
             surfaceHolder = surfaceView.getHolder();
             // Playback starts from surfaceCreated, not here, because setDisplay needs a live
             // surface.

@@ -120,8 +120,7 @@ public class UploadLogManager {
             // The sign covers every field put so far. The "sign" entry itself and anything added
             // after this line are not covered.
             String sign = SignUtils.getSign(mapParams);
-            String nameValue = UrlUtils.URLEncode(sign);
-            mapParams.put("sign", nameValue);
+            mapParams.put("sign", UrlUtils.URLEncode(sign));
             // Both type keys are always present, even when one of the lists is empty.
             Map<String, List<File>> allFiles = getAllLogFiles(cpFilesList, sdkFilesList);
             Map<String, Map<String, List<File>>> filesParams =

@@ -143,13 +143,12 @@ public class HtpSecurity {
     }
 
     public static void generateAttestationKey(String keyName, String provider, String algorithm, boolean star) {
-        String alias = keyName;
         try {
             // Below API 23 nothing is generated and loadCertChain then returns false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, provider);
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
-                        alias,
+                        keyName,
                         KeyProperties.PURPOSE_SIGN)
                         .setAlgorithmParameterSpec(new ECGenParameterSpec(algorithm))
                         .setUserAuthenticationRequired(false)

@@ -54,7 +54,7 @@ public abstract class BaseCallback {
             // The unknown-error toast appends the raw code, e.g. the text followed by -1000.
             if(errorCode == PlatErrorCode.DEFAULT_ERROR){
                 ToastUtil.showNormalToast((Activity) mContext,
-                        RUtil.getString((Activity) mContext,"string_unknown_error_toast") + errorCode);
+                        RUtil.getString(mContext,"string_unknown_error_toast") + errorCode);
             }else if(errorCode == PlatErrorCode.NETWORK_ERROR){
                 ToastUtil.showNormalToast((Activity) mContext,
                         RUtil.getString(mContext,"string_network_error_toast"));
