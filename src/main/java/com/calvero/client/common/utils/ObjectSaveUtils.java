@@ -71,7 +71,7 @@ public class ObjectSaveUtils {
     }
 
 
-    private static String bytesToHexString(byte[] src) {
+    static String bytesToHexString(byte[] src) {
         if (src == null) {
             return null;
         }

@@ -6,18 +6,7 @@ package com.calvero.client.common.utils;
 public class StringUtils {
 
     public static String bytesToHexString(byte[] src) {
-        if (src == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(src.length * 2);
-        for (byte b : src) {
-            String hex = Integer.toHexString(b & 0xFF);
-            if (hex.length() < 2) {
-                sb.append(0);
-            }
-            sb.append(hex.toUpperCase());
-        }
-        return sb.toString();
+        return ObjectSaveUtils.bytesToHexString(src);
     }
 
     /**
