@@ -75,7 +75,8 @@ class PaidBillingClient extends BillingClient {
 	@Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
 		launched = params;
 		try {
-			listener.onPurchasesUpdated(OK, List.of(new Purchase("{\"orderId\":\"GPA.9\",\"productId\":\"gem_60\",\"purchaseToken\":\"tok9\",\"purchaseState\":1}", "sig")));
+			String id = ((BillingFlowParams.ProductDetailsParams) params.zzf().get(0)).zza().getProductId();
+			listener.onPurchasesUpdated(OK, List.of(new Purchase("{\"orderId\":\"GPA.9\",\"productId\":\"" + id + "\",\"purchaseToken\":\"tok9\",\"purchaseState\":1}", "sig")));
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);
 		}
